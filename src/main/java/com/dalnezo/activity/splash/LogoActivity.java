@@ -15,14 +15,14 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.dalnezo.start.R;
-import com.dalnezo.unitybridge.UnityPlayerActivity;
+import com.dalnezo.activity.YMBridgeActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Splash screen that shows a drawable, checks runtime permissions on API 23 and up, then opens
- * UnityPlayerActivity.
+ * the game activity, YMBridgeActivity.
  */
 public class LogoActivity extends Activity {
 
@@ -131,7 +131,7 @@ public class LogoActivity extends Activity {
      * finish() drops the splash from the back stack, so Back from the game does not return here.
      */
     private void toNextActivity() {
-        Intent intent = new Intent(this, UnityPlayerActivity.class);
+        Intent intent = new Intent(this, YMBridgeActivity.class);
         startActivity(intent);
         finish();
     }

@@ -394,7 +394,7 @@ public class SplashActivity extends Activity {
         try {
             // The target is looked up by name at runtime. If the class is absent, the exception is
             // only printed and the splash stays open.
-            mActivity.startActivity(new Intent(mActivity, Class.forName("com.vimedia.unitybridge.AppActivity")));
+            mActivity.startActivity(new Intent(mActivity, Class.forName("com.dalnezo.activity.YMBridgeActivity")));
             mActivity.finish();
         } catch (ClassNotFoundException e) {
             e.printStackTrace();

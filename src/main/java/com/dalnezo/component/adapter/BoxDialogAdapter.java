@@ -69,6 +69,11 @@ public class BoxDialogAdapter extends RecyclerView.Adapter<BoxDialogAdapter.BoxV
             super(itemView);
             imageView = itemView.findViewById(DisplayUtil.getFindId(context, "com_box_adapter_icon"));
             textView = itemView.findViewById(DisplayUtil.getFindId(context, "com_box_adapter_down_btn"));
+            itemView.setOnClickListener(v -> {
+                if (onItemclick != null) {
+                    onItemclick.onClick();
+                }
+            });
         }
     }
 

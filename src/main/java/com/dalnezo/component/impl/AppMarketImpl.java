@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.umeng.analytics.AnalyticsConfig;
 import com.dalnezo.common.utils.LogUtil;
@@ -65,7 +66,7 @@ public class AppMarketImpl implements IComponent {
         mCommentDialogUnlike        = mCommentDialog.findViewById(R.id.ym_comment_close);
         try {
             if (!TextUtils.isEmpty(content)) {
-                mCommentDialog.findViewById(R.id.ym_comment_content);
+                ((TextView) mCommentDialog.findViewById(R.id.ym_comment_content)).setText(content);
             }
             mCommentDialog.setOnShowListener(new DialogInterface.OnShowListener() {
                 @Override

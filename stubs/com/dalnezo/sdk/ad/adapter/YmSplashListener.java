@@ -1,0 +1,17 @@
+/*
+ * Part of the stand-in for the ad and sign-in SDK (not rebuilt here; see YmSdkApi).
+ */
+package com.dalnezo.sdk.ad.adapter;
+
+public interface YmSplashListener {
+
+    void onAdClicked();
+
+    void onAdShow();
+
+    void onError(String errorCode, String errorMsg);
+
+    void onAdDismissed();
+
+    void onAdSkip();
+}
