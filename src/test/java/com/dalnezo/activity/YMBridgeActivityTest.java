@@ -18,7 +18,9 @@ import com.dalnezo.common.utils.SettingSp;
 import com.dalnezo.sdk.api.YmSdkApi;
 
 import org.json.JSONObject;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -29,13 +31,22 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
+/**
+ * Each game activity shows a banner from a wall-clock Timer 15 s after its creation, on whichever
+ * game activity is newest then. The tests run in name order, the one that waits for that Timer
+ * first, and all the others within 15 s, so that no test's Timer fires in the middle of another.
+ */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class YMBridgeActivityTest {
 
     @Test
-    public void createLoadsTheAdsAndShowsABannerAfter15Seconds() throws Exception {
+    public void afterFifteenSecondsTheTimerShowsABanner() throws Exception {
         YMBridgeActivity game = Game.start("{\"bannerStrategy\":2}");
-        Thread.sleep(15_500); // the activity's Timer runs on the wall clock
+        Thread.sleep(10_000);
+        idle(100);
+        assertEquals(List.of(), shows());
+        Thread.sleep(5_500); // the activity's Timer runs on the wall clock
         idle(100);
         assertTrue(shows().contains("Banner ad"));
         game.showRewardVideoAd();
