@@ -40,6 +40,8 @@ import com.dalnezo.sdk.ad.adapter.YmRewardVideoAdListener;
 import com.dalnezo.sdk.ad.adapter.YmSplashListener;
 import com.dalnezo.sdk.ad.adapter.YmVideoInterstitialAdListener;
 
+import java.util.function.Consumer;
+
 public final class YmSdkApi {
 
     private static final String TAG = "YmSdkApi";
@@ -152,13 +154,7 @@ public final class YmSdkApi {
     }
 
     public static void showDefaultBannerAd(Activity activity, YmBannerAdListener listener) {
-        post(() -> {
-            if (BANNER.loaded) {
-                BANNER.show(activity, null, listener);
-            } else {
-                listener.onError("no banner ad loaded");
-            }
-        });
+        post(() -> show(BANNER, activity, listener, listener::onError));
     }
 
     /** Takes the banner off the screen; it stays loaded, to be shown again. */
@@ -167,33 +163,15 @@ public final class YmSdkApi {
     }
 
     public static void showDefaultInterstitialAd(Activity activity, YmInterstitialAdListener listener) {
-        post(() -> {
-            if (INTERSTITIAL.loaded) {
-                INTERSTITIAL.show(activity, null, listener);
-            } else {
-                listener.onError("no interstitial ad loaded");
-            }
-        });
+        post(() -> show(INTERSTITIAL, activity, listener, listener::onError));
     }
 
     public static void showVideoInterstitialAd(Activity activity, YmVideoInterstitialAdListener listener) {
-        post(() -> {
-            if (VIDEO_INTERSTITIAL.loaded) {
-                VIDEO_INTERSTITIAL.show(activity, null, listener);
-            } else {
-                listener.onError("no video interstitial ad loaded");
-            }
-        });
+        post(() -> show(VIDEO_INTERSTITIAL, activity, listener, listener::onError));
     }
 
     public static void showRewardVideoAd(Activity activity, YmRewardVideoAdListener listener) {
-        post(() -> {
-            if (REWARD_VIDEO.loaded) {
-                REWARD_VIDEO.show(activity, null, listener);
-            } else {
-                listener.onError("no reward video ad loaded");
-            }
-        });
+        post(() -> show(REWARD_VIDEO, activity, listener, listener::onError));
     }
 
     public static void showNativeBannerAd(Activity activity) {
@@ -207,10 +185,17 @@ public final class YmSdkApi {
     private static void showNative(Ad ad, YmNativeAdListener listener, Activity activity) {
         if (listener == null) {
             Log.e(TAG, ad.word + ": initNative*Ad was not called");
-        } else if (ad.loaded) {
+        } else {
+            show(ad, activity, listener, errorMsg -> listener.onError(-1, errorMsg));
+        }
+    }
+
+    /** Shows the ad when one is loaded, else reports the error. */
+    private static void show(Ad ad, Activity activity, YmAdListener listener, Consumer<String> onError) {
+        if (ad.loaded) {
             ad.show(activity, null, listener);
         } else {
-            listener.onError(-1, "no " + ad.word + " loaded");
+            onError.accept("no " + ad.word + " loaded");
         }
     }
 

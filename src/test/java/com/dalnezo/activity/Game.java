@@ -60,6 +60,13 @@ public final class Game {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
+    /** The ads that showed on the game's call. */
+    public static List<String> after(Runnable call) {
+        call.run();
+        idle(0);
+        return shows();
+    }
+
     /** The ads that showed since the last call. */
     public static List<String> shows() {
         List<String> shows = new ArrayList<>();

@@ -1,5 +1,6 @@
 package com.dalnezo.activity;
 
+import static com.dalnezo.activity.Game.after;
 import static com.dalnezo.activity.Game.close;
 import static com.dalnezo.activity.Game.idle;
 import static com.dalnezo.activity.Game.serve;
@@ -20,8 +21,8 @@ import com.dalnezo.sdk.api.YmSdkApi;
 import org.json.JSONObject;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
-import org.junit.runners.MethodSorters;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -40,6 +41,13 @@ import java.util.Set;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class YMBridgeActivityTest {
 
+    private static final String BANNER = "Banner ad";
+    private static final String NATIVE_BANNER = "Native banner ad";
+    private static final String INTERSTITIAL = "Interstitial ad";
+    private static final String NATIVE_INTERSTITIAL = "Native interstitial ad";
+    private static final String VIDEO_INTERSTITIAL = "Video interstitial ad";
+    private static final String REWARD_VIDEO = "Reward video ad";
+
     @Test
     public void afterFifteenSecondsTheTimerShowsABanner() throws Exception {
         YMBridgeActivity game = Game.start("{\"bannerStrategy\":2}");
@@ -48,10 +56,8 @@ public class YMBridgeActivityTest {
         assertEquals(List.of(), shows());
         Thread.sleep(5_500); // the activity's Timer runs on the wall clock
         idle(100);
-        assertTrue(shows().contains("Banner ad"));
-        game.showRewardVideoAd();
-        idle(0);
-        assertEquals(List.of("Reward video ad"), shows());
+        assertTrue(shows().contains(BANNER));
+        assertEquals(List.of(REWARD_VIDEO), after(game::showRewardVideoAd)); // loaded on create too
     }
 
     @Test
@@ -60,93 +66,60 @@ public class YMBridgeActivityTest {
         idle(59_000);
         assertEquals(List.of(), shows());
         idle(1_000);
-        assertEquals(List.of("Native interstitial ad"), shows());
+        assertEquals(List.of(NATIVE_INTERSTITIAL), shows());
     }
 
     @Test
     public void bannerFollowsTheStrategyAndFallsBack() throws Exception {
         YMBridgeActivity game = Game.start("{\"bannerStrategy\":1}");
-        game.callJava("showBanner");
-        idle(0);
-        assertEquals(List.of("Native banner ad"), shows());
-        game.callJava("showBanner"); // the native banner is used up: the default one stands in
-        idle(0);
-        assertEquals(List.of("Banner ad"), shows());
+        assertEquals(List.of(NATIVE_BANNER), after(() -> game.callJava("showBanner")));
+        // the native banner is used up: the default one stands in
+        assertEquals(List.of(BANNER), after(() -> game.callJava("showBanner")));
 
         serve("{\"bannerStrategy\":2}");
-        game.callJava("supergame");
-        idle(0);
-        assertEquals(List.of("Banner ad"), shows());
+        assertEquals(List.of(BANNER), after(() -> game.callJava("supergame")));
 
-        close(game, "Native banner ad"); // reloads it
+        close(game, NATIVE_BANNER); // reloads it
         serve("{\"bannerStrategy\":3}");
-        game.showBannerAd();
-        idle(0);
-        game.showBannerAd();
-        idle(0);
-        assertEquals(Set.of("Banner ad", "Native banner ad"), Set.copyOf(shows()));
+        List<String> shown = after(game::showBannerAd);
+        shown.addAll(after(game::showBannerAd));
+        assertEquals(Set.of(BANNER, NATIVE_BANNER), Set.copyOf(shown));
         game.closeBannerAd();
         idle(0);
-        assertFalse(Game.screen(game).contains("Banner ad"));
+        assertFalse(Game.screen(game).contains(BANNER));
     }
 
     @Test
     public void bannerWithoutStrategyWaits30SecondsAfterAClose() throws Exception {
         YMBridgeActivity game = Game.start("{}");
-        game.showBannerAd();
-        idle(0);
-        assertEquals(List.of("Banner ad"), shows());
-        close(game, "Banner ad");
-        game.showBannerAd();
-        idle(0);
-        assertEquals(List.of(), shows());
+        assertEquals(List.of(BANNER), after(game::showBannerAd));
+        close(game, BANNER);
+        assertEquals(List.of(), after(game::showBannerAd));
         thirtySecondsPass("banner_close_time_millis");
-        game.showBannerAd();
-        idle(0);
-        assertEquals(List.of("Banner ad"), shows());
+        assertEquals(List.of(BANNER), after(game::showBannerAd));
     }
 
     @Test
     public void interstitialFollowsTheStrategyAndFallsBack() throws Exception {
         YMBridgeActivity game = Game.start("{\"insertStrategy\":2}");
-        game.callJava("showInterstitial");
-        idle(0);
-        assertEquals(List.of("Interstitial ad"), shows());
-        game.showInterstitialAd(1); // the default one is used up: the native one stands in
-        idle(0);
-        assertEquals(List.of("Native interstitial ad"), shows());
-        close(game, "Native interstitial ad");
-        close(game, "Interstitial ad");
+        assertEquals(List.of(INTERSTITIAL), after(() -> game.callJava("showInterstitial")));
+        // the default one is used up: the native one stands in
+        assertEquals(List.of(NATIVE_INTERSTITIAL), after(() -> game.showInterstitialAd(1)));
+        close(game, NATIVE_INTERSTITIAL);
+        close(game, INTERSTITIAL);
 
         serve("{\"insertStrategy\":1}");
-        game.showInterstitialAd(1);
-        idle(0);
-        assertEquals(List.of("Native interstitial ad"), shows());
-        close(game, "Native interstitial ad");
+        assertEquals(List.of(NATIVE_INTERSTITIAL), after(() -> game.showInterstitialAd(1)));
+        close(game, NATIVE_INTERSTITIAL);
 
         serve("{\"insertStrategy\":3}");
-        game.showInterstitialAd(1);
-        idle(0);
-        List<String> first = shows();
-        close(game, first.get(0));
-        game.showInterstitialAd(1);
-        idle(0);
-        first.addAll(shows());
-        assertEquals(Set.of("Interstitial ad", "Native interstitial ad"), Set.copyOf(first));
+        assertEquals(Set.of(INTERSTITIAL, NATIVE_INTERSTITIAL), Set.copyOf(twoShowsClosing(game)));
     }
 
     @Test
     public void fullScreenVideoTakesItsTurnByFrequency() throws Exception {
         YMBridgeActivity game = Game.start("{\"insertStrategy\":2,\"insertVideoStatus\":1,\"insertVideoFrequency\":2}");
-        List<String> shown = new ArrayList<>();
-        for (int i = 0; i < 2; i++) {
-            game.showInterstitialAd(1);
-            idle(0);
-            List<String> now = shows();
-            close(game, now.get(0));
-            shown.addAll(now);
-        }
-        assertEquals(Set.of("Interstitial ad", "Video interstitial ad"), Set.copyOf(shown));
+        assertEquals(Set.of(INTERSTITIAL, VIDEO_INTERSTITIAL), Set.copyOf(twoShowsClosing(game)));
     }
 
     @Test
@@ -154,23 +127,13 @@ public class YMBridgeActivityTest {
         YMBridgeActivity game = Game.start("{}");
         List<String> shown = List.of();
         for (int i = 0; i < 4 && shown.isEmpty(); i++) {
-            game.showInterstitialAd(1);
-            idle(0);
-            shown = shows();
+            shown = after(() -> game.showInterstitialAd(1));
         }
-        assertEquals(List.of("Interstitial ad"), shown);
-        close(game, "Interstitial ad");
-        for (int i = 0; i < 4; i++) {
-            game.showInterstitialAd(1);
-        }
-        idle(0);
-        assertEquals(List.of(), shows());
+        assertEquals(List.of(INTERSTITIAL), shown);
+        close(game, INTERSTITIAL);
+        assertEquals(List.of(), after(() -> fourShows(game)));
         thirtySecondsPass("interstitial_close_time_millis");
-        for (int i = 0; i < 4; i++) {
-            game.showInterstitialAd(1);
-            idle(0);
-        }
-        assertEquals(List.of("Interstitial ad"), shows());
+        assertEquals(List.of(INTERSTITIAL), after(() -> fourShows(game)));
     }
 
     @Test
@@ -178,12 +141,12 @@ public class YMBridgeActivityTest {
         YMBridgeActivity game = Game.start("{}");
         game.showRewardVideoAd("coins");
         idle(YmSdkApi.VIDEO_MILLIS);
-        close(game, "Reward video ad");
+        close(game, REWARD_VIDEO);
         assertTrue(lastResult().startsWith("AdResultCall success=true rewarded adName=coins"));
 
         game.callJava("showVideo");
         idle(1_000);
-        close(game, "Reward video ad");
+        close(game, REWARD_VIDEO);
         assertTrue(lastResult().startsWith("AdResultCall success=true not rewarded"));
     }
 
@@ -200,18 +163,14 @@ public class YMBridgeActivityTest {
     @Test
     public void backShowsTheExitAdOfTheServerThenExits() throws Exception {
         YMBridgeActivity game = Game.start("{}");
-        String[] ads = {"Native interstitial ad", "Interstitial ad", "Video interstitial ad"};
+        String[] ads = {NATIVE_INTERSTITIAL, INTERSTITIAL, VIDEO_INTERSTITIAL};
         for (int type = 1; type <= 3; type++) {
             serve("{\"exitGameAdStatus\":1,\"exitGameAdType\":" + type + "}");
-            game.quit();
-            idle(0);
-            assertEquals(List.of(ads[type - 1]), shows());
+            assertEquals(List.of(ads[type - 1]), after(game::quit));
             close(game, ads[type - 1]);
         }
         serve("{}");
-        game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        idle(0);
-        assertEquals(List.of(), shows());
+        assertEquals(List.of(), after(() -> game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))));
         assertTrue(game.isFinishing());
     }
 
@@ -246,10 +205,24 @@ public class YMBridgeActivityTest {
         assertEquals("兑换码无效", ShadowToast.getTextOfLatestToast());
         game.onEventAnalytics("level_end", "3");
         assertEquals("onEvent level_end label=3", ShadowLog.getLogsForTag("MobclickAgent").get(0).msg);
+        assertEquals(List.of(BANNER), after(() -> YMBridgeActivity.ADEvent("showBanner", "")));
+    }
 
-        YMBridgeActivity.ADEvent("showBanner", "");
-        idle(0);
-        assertEquals(List.of("Banner ad"), shows());
+    /** Two interstitial calls, each ad closed so that it loads again. */
+    private static List<String> twoShowsClosing(YMBridgeActivity game) {
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            List<String> now = after(() -> game.showInterstitialAd(1));
+            close(game, now.get(0));
+            shown.addAll(now);
+        }
+        return shown;
+    }
+
+    private static void fourShows(YMBridgeActivity game) {
+        for (int i = 0; i < 4; i++) {
+            game.showInterstitialAd(1);
+        }
     }
 
     /** The guards read the wall clock, which the host does not advance: the close moves back instead. */
