@@ -27,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
@@ -43,7 +45,7 @@ public class SplashActivityTest {
 
     private Class<?> nextStarted() {
         Intent intent = shadowOf(app).getNextStartedActivity();
-        return intent == null ? null : intent.getComponent() == null ? Intent.class : classOf(intent);
+        return intent == null ? null : classOf(intent);
     }
 
     private static Class<?> classOf(Intent intent) {
@@ -63,7 +65,7 @@ public class SplashActivityTest {
         assertFalse(dialog.isShowing());
         assertTrue(SettingSp.getInstance().getBooleanValue("is_agree_protocol", false));
         idle(300);
-        assertTrue(Game.screen(splash).containsAll(java.util.List.of("动物派对3D", "Splash ad")));
+        assertTrue(Game.screen(splash).containsAll(List.of("动物派对3D", "Splash ad")));
         assertNull(nextStarted());
         idle(YmSdkApi.SPLASH_MILLIS + 200);
         assertEquals(YMBridgeActivity.class, nextStarted());
