@@ -89,11 +89,12 @@ public class YMBridgeActivity extends Activity {
         cronShowInterstitialAd();
 
         // 开始15秒之后展示Banner广告
-        new Timer().schedule(new TimerTask() {
+        Timer bannerTimer = new Timer();
+        bannerTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 showBannerAd();
-                cancel();
+                bannerTimer.cancel();
             }
         }, 15 * 1000);
     }
@@ -143,7 +144,7 @@ public class YMBridgeActivity extends Activity {
             quit();
             return false;
         }
-        return false;
+        return event.getKeyCode() != KeyEvent.KEYCODE_BACK && super.dispatchKeyEvent(event);
     }
 
     private void cronShowInterstitialAd() {

@@ -14,6 +14,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Vibrator;
 import android.view.KeyEvent;
+import android.view.View;
 
 import com.dalnezo.common.utils.SettingSp;
 import com.dalnezo.sdk.api.YmSdkApi;
@@ -172,6 +173,20 @@ public class YMBridgeActivityTest {
         serve("{}");
         assertEquals(List.of(), after(() -> game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))));
         assertTrue(game.isFinishing());
+    }
+
+    @Test
+    public void keysOtherThanBackReachTheGameView() throws Exception {
+        YMBridgeActivity game = Game.start("{}");
+        List<Integer> keys = new ArrayList<>();
+        View view = new View(game);
+        view.setFocusableInTouchMode(true);
+        view.setOnKeyListener((v, code, event) -> keys.add(code));
+        game.setContentView(view);
+        view.requestFocus();
+        idle(100);
+        game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertEquals(List.of(KeyEvent.KEYCODE_VOLUME_UP), keys);
     }
 
     @Test

@@ -127,6 +127,12 @@ public class LogoActivity extends Activity {
         }
     }
     
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
+    }
+
     /**
      * finish() drops the splash from the back stack, so Back from the game does not return here.
      */

@@ -36,13 +36,13 @@ public class AppBoxImpl implements IComponent {
 
     @Override
     public void show(Activity activity, String content, ComDialogListener listener) {
+        closeBox();
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT
         );
         params.gravity = Gravity.CENTER;
         boxView = activity.getLayoutInflater().inflate(DisplayUtil.getLayoutId(activity,"com_box_dialog_layout"), null);
-        // Each call adds another overlay. boxView then refers only to the newest one, so closeBox
-        // removes only that one.
+        // A box still open from an earlier call was removed above, so one overlay shows at a time.
         activity.addContentView(boxView,params);
 
         LinearLayout linearLayout = boxView.findViewById(DisplayUtil.getFindId(activity,"com_box_layout"));

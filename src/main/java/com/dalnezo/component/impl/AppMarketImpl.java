@@ -55,8 +55,9 @@ public class AppMarketImpl implements IComponent {
         }
         LogUtil.i(TAG, "onShowMarketComments umChannel=" + umChannel.toUpperCase());
         // Each call builds a new dialog and overwrites the fields. Only the latest dialog is
-        // reachable from them.
+        // reachable from them; each dialog's buttons dismiss that dialog.
         mCommentDialog = new Dialog(activity,R.style.native_comment_dialog);
+        Dialog dialog = mCommentDialog;
         // The back key cannot dismiss the dialog. Only the three buttons close it, and each
         // reports a different callback.
         mCommentDialog.setCancelable(false);
@@ -79,7 +80,7 @@ public class AppMarketImpl implements IComponent {
             mCommentDialogNegativeBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    mCommentDialog.dismiss();
+                    dialog.dismiss();
                     listener.onCancel();
                 }
             });
@@ -89,14 +90,14 @@ public class AppMarketImpl implements IComponent {
                     // The store launch is attempted before onConfirm. onConfirm also fires when
                     // only the "not supported" toast appears.
                     launchAppDetail(activity,umChannel);
-                    mCommentDialog.dismiss();
+                    dialog.dismiss();
                     listener.onConfirm();
                 }
             });
             mCommentDialogUnlike.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    mCommentDialog.dismiss();
+                    dialog.dismiss();
                     listener.onClose();
                 }
             });

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,6 +42,23 @@ public class LogoActivityTest {
         idle(100);
         assertEquals(YMBridgeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertTrue(logo.isFinishing());
+    }
+
+    @Test
+    public void onlyTheShownScreenOpensTheGame() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<LogoActivity> logo = Robolectric.buildActivity(LogoActivity.class).setup();
+        logo.recreate(); // a rotation
+        idle(5_000);
+        assertEquals(YMBridgeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        logo = Robolectric.buildActivity(LogoActivity.class).setup();
+        logo.get().finish(); // Back
+        logo.pause().stop().destroy();
+        idle(5_000);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

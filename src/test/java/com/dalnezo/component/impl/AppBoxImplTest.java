@@ -69,4 +69,12 @@ public class AppBoxImplTest {
         assertNull(activity.findViewById(R.id.com_box_layout));
         assertEquals(List.of("onClose"), listener.calls);
     }
+
+    @Test
+    public void aSecondShowReplacesTheOpenBox() {
+        show();
+        show();
+        activity.findViewById(R.id.com_box_exit_btn).performClick();
+        assertNull(activity.findViewById(R.id.com_box_layout));
+    }
 }

@@ -68,6 +68,17 @@ public class AppMarketImplTest {
     }
 
     @Test
+    public void eachOpenDialogClosesItself() {
+        AppMarketImpl market = new AppMarketImpl();
+        market.show(activity, "", listener);
+        Dialog first = ShadowDialog.getLatestDialog();
+        market.show(activity, "", listener);
+        first.findViewById(R.id.ym_comment_close).performClick();
+        assertFalse(first.isShowing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void positiveOpensTheStoreOfTheChannel() {
         assertNull(rate()); // the manifest's channel, xiaomi, without its store
         assertEquals("暂不支持", ShadowToast.getTextOfLatestToast());
