@@ -152,7 +152,6 @@ public class YMBridgeActivity extends Activity {
         if (nativeInsertShowIntervalTime <= 0) {
             return;
         }
-        int postDelayMillis = nativeInsertShowIntervalTime;
         if (AdManager.getInstance().getInsertFrequency() == 2 || AdManager.getInstance().getInsertFrequency() <= 0) {
             // This is a self-rescheduling loop. The interval is in seconds, and the loop runs only
             // when insert frequency is 2 or not positive. With an interval of 60, the first show
@@ -161,7 +160,7 @@ public class YMBridgeActivity extends Activity {
                 @Override
                 public void run() {
                     showInterstitialAd(1);
-                    cronShowInterstitialAdHandler.postDelayed(this, postDelayMillis * 1000);
+                    cronShowInterstitialAdHandler.postDelayed(this, nativeInsertShowIntervalTime * 1000);
                 }
             }, nativeInsertShowIntervalTime * 1000);
         }
@@ -355,7 +354,7 @@ public class YMBridgeActivity extends Activity {
     // 是否展示游戏盒子
     public boolean isOpenGameBox() {
         // True only when the game mix status is exactly 1.
-        return AdManager.getInstance().getGameMixStatus() == 1 ? true : false;
+        return AdManager.getInstance().getGameMixStatus() == 1;
     }
 
     public boolean isTytBool() {
@@ -941,7 +940,7 @@ public class YMBridgeActivity extends Activity {
 
     public void showRightAgeWarn() {
         // Dialogs must be built on the main thread, so this method may be called from any thread.
-        mActivity.runOnUiThread((Runnable) () -> {
+        mActivity.runOnUiThread(() -> {
             AlertDialog alertDialog = new AlertDialog.Builder(mActivity)
                     .setTitle("适龄提示说明")
                     .setMessage("1.本游戏适用于年满12周岁及以上的用户，建议未成年人在家长监护下使用本游戏产品。\n" + "2.本游戏中有用户实名认证系统，认证为未成年人的用户将接受以下管理:未成年人仅可在周五、周六、周日和法定节假日每日20时至21时使用，其他时间不以任何形式向未成年人提供游戏服务。\n" + "3.本游戏无复杂的故事背景和人物关系，游戏玩法以益智休闲为主题，通过游戏，玩家可以学到一些生活常识，有助于培养玩家观察力、想象力、专注力等。").setPositiveButton("知道了", new DialogInterface.OnClickListener() {

@@ -13,7 +13,6 @@ import android.os.Message;
 import android.support.annotation.RequiresApi;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
@@ -123,7 +122,7 @@ public class SplashActivity extends Activity {
             @Override
             public void run() {
                 // The ad gets 3000 ms to load; an error goes straight to the game.
-                YmSdkApi.showSplashAd( mActivity, (ViewGroup) findViewById(R.id.splash_container), 3000 /* timeout */,
+                YmSdkApi.showSplashAd( mActivity, findViewById(R.id.splash_container), 3000 /* timeout */,
                         new YmSplashListener() {
                             //点击广告
                             @Override
