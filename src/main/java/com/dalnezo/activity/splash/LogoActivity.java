@@ -45,7 +45,7 @@ public class LogoActivity extends Activity {
 
         // API 22 and below grant manifest permissions at install time, so only the 3 second delay
         // runs; from API 23 they must be checked and requested at runtime.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             checkAndRequestPermissions();
         } else {
             mHandler.postDelayed(new Runnable() {

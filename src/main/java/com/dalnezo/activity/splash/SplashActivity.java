@@ -127,23 +127,23 @@ public class SplashActivity extends Activity {
                             //点击广告
                             @Override
                             public void onAdClicked() {
-                                LogUtil.i("SplashActivity", "requestAd onAdClicked()");
+                                LogUtil.i(TAG, "requestAd onAdClicked()");
                             }
                             //显示广告
                             @Override
                             public void onAdShow() {
-                                LogUtil.i("SplashActivity", "requestAd onAdShow()");
+                                LogUtil.i(TAG, "requestAd onAdShow()");
                             }
                             //错误处理
                             @Override
                             public void onError(String errorCode, String errorMsg) {
-                                LogUtil.i("SplashActivity", "requestAd onError() errorCode=" + errorCode + ", errorMsg=" + errorMsg);
+                                LogUtil.i(TAG, "requestAd onError() errorCode=" + errorCode + ", errorMsg=" + errorMsg);
                                 goNextActivity();
                             }
                             //关闭广告
                             @Override
                             public void onAdDismissed() {
-                                LogUtil.i("SplashActivity", "requestAd onAdDismissed()");
+                                LogUtil.i(TAG, "requestAd onAdDismissed()");
                                 // While paused, for example on an ad landing page, the jump is
                                 // deferred to onResume.
                                 if (canJump) {
@@ -156,7 +156,7 @@ public class SplashActivity extends Activity {
                             //跳过广告
                             @Override
                             public void onAdSkip() {
-                                LogUtil.i("SplashActivity", "requestAd onAdSkip()");
+                                LogUtil.i(TAG, "requestAd onAdSkip()");
                                 if (canJump) {
                                     goNextActivity();
                                 } else {
@@ -289,7 +289,7 @@ public class SplashActivity extends Activity {
         YmSdkApi.login(this, new YmLoginListener() {
             @Override
             public void onSuccess(YmAccountInfo ymAccountInfo) {
-                LogUtil.i("SplashActivity", "login onSuccess");
+                LogUtil.i(TAG, "login onSuccess");
                 // Message 3000 shows the native splash only when DalneZoApplication.miSplashEnd is
                 // set.
                 mHandler.sendEmptyMessageDelayed(3000, 200);//登录成功后略微延迟再显示广告
@@ -297,14 +297,14 @@ public class SplashActivity extends Activity {
 
             @Override
             public void onFailed(int errorCode, String message) {
-                LogUtil.i("SplashActivity", "login onFailed errorCode=" + errorCode + ", message=" + message);
+                LogUtil.i(TAG, "login onFailed errorCode=" + errorCode + ", message=" + message);
                 if (errorCode == -12) {//防沉迷退出游戏
                     // This ends the whole process, not just this screen.
                     mActivity.finish();
                     mActivity = null;
                     System.exit(0);
                 } else if (errorCode == -102) {//登录接口请求失败
-                    LogUtil.i("SplashActivity", "loginErrorCount=" + loginErrorCount);
+                    LogUtil.i(TAG, "loginErrorCount=" + loginErrorCount);
                     // A failed login request skips the ad and opens the game after 2500 ms.
                     mHandler.sendEmptyMessageDelayed(2000, 2500);
                 } else {
@@ -316,7 +316,7 @@ public class SplashActivity extends Activity {
 
     //显示无缝切换的原生开屏
     private void loadNativeAd() {
-        LogUtil.i("SplashActivity", "loadNativeAd");
+        LogUtil.i(TAG, "loadNativeAd");
         List<String> splashPosIds = new ArrayList<>();
         splashPosIds.add("YOUR_SPLASH_AD_POS_ID_1");
         splashPosIds.add("YOUR_SPLASH_AD_POS_ID_2");
@@ -333,13 +333,13 @@ public class SplashActivity extends Activity {
             @Override
             public void onClicked() {
                 //点击
-                LogUtil.i("SplashActivity", "onClicked");
+                LogUtil.i(TAG, "onClicked");
             }
 
             @Override
             public void onClosed() {
                 //关闭
-                LogUtil.i("SplashActivity", "onClosed");
+                LogUtil.i(TAG, "onClosed");
                 //记录当前时间
                 SettingSp.getInstance().setLongValue("splash_close_time_millis", System.currentTimeMillis());
                 mHandler.sendEmptyMessageDelayed(2000, 100);
@@ -348,14 +348,14 @@ public class SplashActivity extends Activity {
             @Override
             public void onShow() {
                 //显示
-                LogUtil.i("SplashActivity", "onShow");
+                LogUtil.i(TAG, "onShow");
 
             }
 
             @Override
             public void onError(int errCode, String errMsg) {
                 //错误
-                LogUtil.e("SplashActivity", "errCode=" + errCode + ", errMsg=" + errMsg);
+                LogUtil.e(TAG, "errCode=" + errCode + ", errMsg=" + errMsg);
                 // Removes the ad view before the jump so it does not stay on screen.
                 YmSdkApi.hideNativeSplashAd(mActivity);
                 mHandler.sendEmptyMessageDelayed(2000, 100);
@@ -377,12 +377,12 @@ public class SplashActivity extends Activity {
         YmSdkApi.initPlatformAdSdk(getApplicationContext(), miInitParam, new YmInitAdSDKListener() {
             @Override
             public void onSuccess() {
-                LogUtil.i("SplashActivity", "initPlatformAdSdk success");
+                LogUtil.i(TAG, "initPlatformAdSdk success");
             }
 
             @Override
             public void onFailed(int errCode) {
-                LogUtil.e("SplashActivity", "initPlatformAdSdk failed errCode" + errCode);
+                LogUtil.e(TAG, "initPlatformAdSdk failed errCode" + errCode);
             }
         });
     }

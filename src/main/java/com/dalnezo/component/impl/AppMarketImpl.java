@@ -201,7 +201,7 @@ public class AppMarketImpl implements IComponent {
             if (packageInfo != null) {
                 // getLongVersionCode exists from API 28. Older versions read the int versionCode
                 // field.
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     versionCode = packageInfo.getLongVersionCode();
                 } else {
                     versionCode = packageInfo.versionCode;
