@@ -176,7 +176,7 @@ public class YMBridgeActivity extends Activity {
 
         // Width is half the screen width and height one eighth of the screen height. For example,
         // 1080 by 1920 gives 540 by 240.
-        int bannerWith = Math.round(DisplayUtil.getScreenWidth(mActivity) / 2);
+        int bannerWidth = Math.round(DisplayUtil.getScreenWidth(mActivity) / 2);
         int bannerHeight = Math.round((DisplayUtil.getScreenHeight(mActivity)) / 8);
 
         nativeBannerAdPosIds = new ArrayList<>();
@@ -191,7 +191,7 @@ public class YMBridgeActivity extends Activity {
                 .setScreenOrientation(0) // 设置屏幕方向
                 .setBannerPosition(80) // 设置默认Banner的展示位置
                 .setBannerIntervals(30) // 设置默认Banner轮播时间
-                .setBannerWidth(bannerWith) // 设置默认Banner的宽，单位dp
+                .setBannerWidth(bannerWidth) // 设置默认Banner的宽，单位dp
                 .setBannerHeight(bannerHeight) // 设置默认Banner的高，单位dp
                 .setBannerPosId("YOUR_BANNER_POS_ID") // 设置默认Banner广告位
                 .setInterstitialPosId("YOUR_INTERSTITIAL_POS_ID") // 设置默认插屏广告位
@@ -519,9 +519,9 @@ public class YMBridgeActivity extends Activity {
         long bannerCloseTimeMillis = SettingSp.getInstance().getLongValue("banner_close_time_millis");
         if (isCheckGuardTime) {
             // 判断Banner关闭时间，30秒内不展示
-            long different = System.currentTimeMillis() - bannerCloseTimeMillis;
+            long elapsedMillis = System.currentTimeMillis() - bannerCloseTimeMillis;
             // 获取秒
-            long seconds = different / 1000;
+            long seconds = elapsedMillis / 1000;
             if (seconds < 30) {
                 return;
             }
@@ -587,8 +587,8 @@ public class YMBridgeActivity extends Activity {
         long interstitialCloseTimeMillis = SettingSp.getInstance().getLongValue("interstitial_close_time_millis");
         if (isCheckGuardTime) {
             // Same 30 s guard as the banner, measured from the stored interstitial close time.
-            long different = System.currentTimeMillis() - interstitialCloseTimeMillis;
-            long seconds = different / 1000;
+            long elapsedMillis = System.currentTimeMillis() - interstitialCloseTimeMillis;
+            long seconds = elapsedMillis / 1000;
             if (seconds < 30) {
                 return;
             }

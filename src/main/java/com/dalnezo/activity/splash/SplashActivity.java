@@ -218,9 +218,9 @@ public class SplashActivity extends Activity {
         if (!isAgreeProtocol) {
             AlertDialog.Builder builder = new AlertDialog.Builder(mActivity, R.style.DuiaAlertDialogBackground);
             View view = mActivity.getLayoutInflater().inflate(R.layout.ym_protocol_dialog_layout, null);
-            TextView tv5 = view.findViewById(R.id.text5);
-            tv5.setClickable(true);
-            tv5.setOnClickListener(new View.OnClickListener() {
+            TextView userAgreementText = view.findViewById(R.id.text5);
+            userAgreementText.setClickable(true);
+            userAgreementText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent();
@@ -230,9 +230,9 @@ public class SplashActivity extends Activity {
                     mActivity.startActivity(intent);
                 }
             });
-            TextView tv7 = view.findViewById(R.id.text7);
-            tv7.setClickable(true);
-            tv7.setOnClickListener(new View.OnClickListener() {
+            TextView privacyPolicyText = view.findViewById(R.id.text7);
+            privacyPolicyText.setClickable(true);
+            privacyPolicyText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent();

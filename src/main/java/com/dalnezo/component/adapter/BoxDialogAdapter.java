@@ -30,17 +30,17 @@ public class BoxDialogAdapter extends RecyclerView.Adapter<BoxDialogAdapter.BoxV
     @NonNull
     @Override
     public BoxViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View inflate;
+        View itemView;
         // Only the "banner" style selects the banner layout. Any other value, including "exit",
         // gets the views layout. viewStyle must be non-null here.
         if (viewStyle.equals("banner")){
-            inflate = LayoutInflater.from(context).inflate(
+            itemView = LayoutInflater.from(context).inflate(
                     DisplayUtil.getLayoutId(context, "adapter_bannercross"), parent, false);
         }else{
-            inflate = LayoutInflater.from(context).inflate(
+            itemView = LayoutInflater.from(context).inflate(
                     DisplayUtil.getLayoutId(context, "adapter_viewscross"), parent, false);
         }
-        return new BoxViewHolder(inflate);
+        return new BoxViewHolder(itemView);
     }
 
     @Override

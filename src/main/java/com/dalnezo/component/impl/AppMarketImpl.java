@@ -39,7 +39,7 @@ public class AppMarketImpl implements IComponent {
     private Dialog                      mCommentDialog;
     private Button                      mCommentDialogNegativeBtn;
     private Button                      mCommentDialogPositiveBtn;
-    private ImageView                   mCommentDialogUnlike;
+    private ImageView                   mCommentDialogCloseBtn;
 
     @Override
     public void show(Activity activity, ComDialogListener listener) {
@@ -64,7 +64,7 @@ public class AppMarketImpl implements IComponent {
         mCommentDialog.setContentView(R.layout.ym_dialog_comment_layout);
         mCommentDialogNegativeBtn   = mCommentDialog.findViewById(R.id.ym_comment_negative_btn);
         mCommentDialogPositiveBtn   = mCommentDialog.findViewById(R.id.ym_comment_positive_btn);
-        mCommentDialogUnlike        = mCommentDialog.findViewById(R.id.ym_comment_close);
+        mCommentDialogCloseBtn      = mCommentDialog.findViewById(R.id.ym_comment_close);
         try {
             if (!TextUtils.isEmpty(content)) {
                 ((TextView) mCommentDialog.findViewById(R.id.ym_comment_content)).setText(content);
@@ -94,7 +94,7 @@ public class AppMarketImpl implements IComponent {
                     listener.onConfirm();
                 }
             });
-            mCommentDialogUnlike.setOnClickListener(new View.OnClickListener() {
+            mCommentDialogCloseBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     dialog.dismiss();
