@@ -229,25 +229,25 @@ public class YMBridgeActivity extends Activity {
         YmSdkApi.initNativeBannerAd(mActivity, new YmNativeBannerAdListener() {
             @Override
             public void onShow() {
-                // インプレッション報告の際に呼ばれるコルトバック
+                // インプレッション報告の際に呼ばれるコールバック
 
             }
 
             @Override
             public void onClicked() {
-                // クリック報告の際に呼ばれるコルトバック
+                // クリック報告の際に呼ばれるコールバック
                 SettingSp.getInstance().setLongValue("splash_close_time_millis", System.currentTimeMillis()); // 统一插屏展示间隔时间
             }
 
             @Override
             public void onClosed() {
-                // 広告が閉じられた時に呼ばれるコルトバック
+                // 広告が閉じられた時に呼ばれるコールバック
                 initNativeBannerAd();
             }
 
             @Override
             public void onError(int errCode, String errMsg) {
-                // Bannerの広告リクエストに失敗した場合に呼ばれるコルトバック
+                // Bannerの広告リクエストに失敗した場合に呼ばれるコールバック
                 showDefaultBannerAd(false);
             }
         });
@@ -260,24 +260,24 @@ public class YMBridgeActivity extends Activity {
         YmSdkApi.initNativeInterstitialAd(mActivity, new YmNativeInterstitialAdListener() {
             @Override
             public void onShow() {
-                // インプレッション報告の際に呼ばれるコルトバック
+                // インプレッション報告の際に呼ばれるコールバック
             }
 
             @Override
             public void onClicked() {
-                // クリック報告の際に呼ばれるコルトバック
+                // クリック報告の際に呼ばれるコールバック
                 SettingSp.getInstance().setLongValue("splash_close_time_millis", System.currentTimeMillis()); // 统一插屏展示间隔时间
             }
 
             @Override
             public void onClosed() {
-                // 広告が閉じられた時に呼ばれるコルトバック
+                // 広告が閉じられた時に呼ばれるコールバック
                 initNativeInterstitialAd();
             }
 
             @Override
             public void onError(int errCode, String errMsg) {
-                // Interstitialの広告リクエストに失敗した場合に呼ばれるコルトバック
+                // Interstitialの広告リクエストに失敗した場合に呼ばれるコールバック
                 showDefaultInterstitialAd(false);
             }
         });
@@ -531,26 +531,26 @@ public class YMBridgeActivity extends Activity {
         YmSdkApi.showDefaultBannerAd(mActivity, new YmBannerAdListener() {
             @Override
             public void onShow() {
-                // インプレッション報告の際に呼ばれるコルトバック
+                // インプレッション報告の際に呼ばれるコールバック
             }
 
             @Override
             public void onClicked() {
-                // クリック報告の際に呼ばれるコルトバック
+                // クリック報告の際に呼ばれるコールバック
 
                 SettingSp.getInstance().setLongValue("splash_close_time_millis", System.currentTimeMillis()); // 统一插屏展示间隔时间
             }
 
             @Override
             public void onClosed() {
-                // 広告が閉じられた時に呼ばれるコルトバック
+                // 広告が閉じられた時に呼ばれるコールバック
                 SettingSp.getInstance().setLongValue("banner_close_time_millis", System.currentTimeMillis());
                 YmSdkApi.initDefaultBannerAd(mActivity);
             }
 
             @Override
             public void onRenderFail(String errorMsg) {
-                // 広告のレンダリング失敗時に呼ばれるコルトバック
+                // 広告のレンダリング失敗時に呼ばれるコールバック
                 if (bannerErrorRetryCount < 3 && AdManager.getInstance().getBannerStrategy() == 2) {
                     showNativeBannerAd(); // 显示自渲染Banner广告
                 }
@@ -596,29 +596,29 @@ public class YMBridgeActivity extends Activity {
         YmSdkApi.showDefaultInterstitialAd(mActivity, new YmInterstitialAdListener() {
             @Override
             public void onShow() {
-                // インプレッション報告の際に呼ばれるコルトバック
+                // インプレッション報告の際に呼ばれるコールバック
             }
 
             @Override
             public void onClicked() {
-                // クリック報告の際に呼ばれるコルトバック
+                // クリック報告の際に呼ばれるコールバック
             }
 
             @Override
             public void onClosed() {
-                // 広告が閉じられた時に呼ばれるコルトバック
+                // 広告が閉じられた時に呼ばれるコールバック
                 SettingSp.getInstance().setLongValue("interstitial_close_time_millis", System.currentTimeMillis());
                 YmSdkApi.initDefaultInterstitialAd(mActivity);
             }
 
             @Override
             public void onRenderFail(String errorMsg) {
-                // 広告のレンダリング失敗時に呼ばれるコルトバック
+                // 広告のレンダリング失敗時に呼ばれるコールバック
             }
 
             @Override
             public void onError(String errorMsg) {
-                // Interstitialの広告リクエストに失敗した場合に呼ばれるコルトバック
+                // Interstitialの広告リクエストに失敗した場合に呼ばれるコールバック
                 if (interstitialErrorRetryCount < 3 && AdManager.getInstance().getInsertStrategy() == 2) {
                     showNativeInterstitialAd(); // 显示自渲染插屏广告
                 }
@@ -643,39 +643,39 @@ public class YMBridgeActivity extends Activity {
         YmSdkApi.showVideoInterstitialAd(mActivity, new YmVideoInterstitialAdListener() {
             @Override
             public void onShow() {
-                // インプレッション報告の際に呼ばれるコルトバック
+                // インプレッション報告の際に呼ばれるコールバック
             }
 
             @Override
             public void onClicked() {
-                // クリック報告の際に呼ばれるコルトバック
+                // クリック報告の際に呼ばれるコールバック
             }
 
             @Override
             public void onVideoComplete() {
-                // 広告再生完了が完了した時に呼ばれるコルトバック
+                // 広告再生完了が完了した時に呼ばれるコールバック
             }
 
             @Override
             public void onClosed() {
-                // 広告が閉じられた時に呼ばれるコルトバック
+                // 広告が閉じられた時に呼ばれるコールバック
                 YmSdkApi.initVideoInterstitialAd(mActivity);
             }
 
             @Override
             public void onVideoSkipped() {
-                // 広告を中止する時に呼ばれるコルトバック
+                // 広告を中止する時に呼ばれるコールバック
             }
 
             @Override
             public void onRenderFail(String errorMsg) {
-                // 広告のレンダリング失敗時に呼ばれるコルトバック
+                // 広告のレンダリング失敗時に呼ばれるコールバック
                 LogUtil.e(TAG, "激励视频，errorMsg" + errorMsg);
             }
 
             @Override
             public void onError(String errorMsg) {
-                // Interstitialの広告リクエストに失敗した場合に呼ばれるコルトバック
+                // Interstitialの広告リクエストに失敗した場合に呼ばれるコールバック
                 YmSdkApi.initVideoInterstitialAd(mActivity);
             }
         });
@@ -810,47 +810,47 @@ public class YMBridgeActivity extends Activity {
         YmSdkApi.showRewardVideoAd(mActivity, new YmRewardVideoAdListener() {
             @Override
             public void onShow() {
-                // インプレッション報告の際に呼ばれるコルトバック
+                // インプレッション報告の際に呼ばれるコールバック
 
             }
 
             @Override
             public void onClicked() {
-                // クリック報告の際に呼ばれるコルトバック
+                // クリック報告の際に呼ばれるコールバック
 
             }
 
             @Override
             public void onVideoComplete() {
-                // 広告再生完了が完了した時に呼ばれるコルトバック
+                // 広告再生完了が完了した時に呼ばれるコールバック
             }
 
             @Override
             public void onClosed() {
-                // 広告が閉じられた時に呼ばれるコルトバック
+                // 広告が閉じられた時に呼ばれるコールバック
                 onSendReward();
                 YmSdkApi.initRewardVideoAd(mActivity);
             }
 
             @Override
             public void onReward() {
-                // 報酬が付与された時に呼ばれるコルトバック
+                // 報酬が付与された時に呼ばれるコールバック
                 isSendRewarded = true;
             }
 
             @Override
             public void onVideoSkipped() {
-                // 広告を中止する時に呼ばれるコルトバック
+                // 広告を中止する時に呼ばれるコールバック
             }
 
             @Override
             public void onRenderFail(String errorMsg) {
-                // 広告のレンダリング失敗時に呼ばれるコルトバック
+                // 広告のレンダリング失敗時に呼ばれるコールバック
             }
 
             @Override
             public void onError(String errorMsg) {
-                // 広告リクエストに失敗した場合に呼ばれるコルトバック
+                // 広告リクエストに失敗した場合に呼ばれるコールバック
                 onSendReward();
                 SDKUtils.showToast(mActivity, "视频获取失败，请稍后重试");
                 YmSdkApi.initRewardVideoAd(mActivity);
